@@ -100,7 +100,7 @@ public class MainWeb {
         @android.annotation.TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse error) {
-            if (request.getUrl().equals(view.getUrl())) {
+            if (request.getUrl().toString().equals(view.getUrl())) {
                 showTips(context.getString(R.string.net_err2));
             }
             else {
