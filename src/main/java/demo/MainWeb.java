@@ -25,7 +25,7 @@ public class MainWeb {
 
     public void init(Activity activity) {
 
-        if (context != null) {
+        if (context == activity) {
             Log.d(TAG, "请勿多次调用！");
             return;
         }

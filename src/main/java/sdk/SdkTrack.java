@@ -26,6 +26,7 @@ public class SdkTrack extends SdkBase {
                 break;
             case Command.CMD_Create_Role:
                 register();
+                createRole(json);
                 break;
             case Command.CMD_Pay_Success:
                 paySuccess(json);
@@ -95,9 +96,8 @@ public class SdkTrack extends SdkBase {
             String orderId = json.getString("order_id");
             String price = json.getString("price");
 
-            // The integer amount is taken from "pid", not from price, so pid must parse as an int.
-            // Otherwise the whole report is skipped.
-            int payAmount = Integer.valueOf(product_id);
+            // The integer amount is the price cut to whole units, for example "6.5" gives 6.
+            int payAmount = (int) Double.parseDouble(price);
             // price is parsed as a double, for example "6.5" gives 6.5.
             double Amount = Double.parseDouble(price);
             String uid = SdkDod.getUinon();

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Each test starts demo.MainActivity as Android does, then plays the page's part through js2java. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +68,6 @@ public class MainActivityTest {
 
     @Before
     public void start() {
-        ReflectionHelpers.setStaticField(MainWeb.class, "context", null);
         reports.clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         webView = activity.findViewById(R.id.webview);
@@ -116,6 +114,9 @@ public class MainActivityTest {
         assertTrue(web.getJavascriptInterface("js2java") instanceof JSBridge);
         assertEquals(View.VISIBLE, loader().getVisibility());
         assertTrue(((AnimationDrawable) activity.findViewById(R.id.logo).getBackground()).isRunning());
+
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(PAGE, shadowOf((WebView) recreated.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -270,7 +271,7 @@ public class MainActivityTest {
     @Test
     public void paySuccessReportsPurchase() throws Exception {
         String union = login();
-        send(206, "{\"pid\":\"6\",\"order_id\":\"o1\",\"price\":\"6\"}");
+        send(206, "{\"pid\":\"p1\",\"order_id\":\"o1\",\"price\":\"6\"}");
         assertTrue(lastLog("AppLog"), lastLog("AppLog").endsWith(" success=true amount=6 aid=164000"));
         assertTrue(lastLog("Tracking"), lastLog("Tracking").startsWith("setRechargeEnd account=" + union + " roleId="));
         assertTrue(lastLog("Tracking"), lastLog("Tracking").endsWith(" orderId=o1 amount=6 payType= currency=CNY price=6.0"));
@@ -284,11 +285,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void createRoleReportsRegister() throws Exception {
+    public void createRoleReportsRegisterAndRole() throws Exception {
         String union = login();
-        send(208, "{}");
+        send(208, "{\"roleId\":\"r2\"}");
         assertEquals("register method=toutiao success=true aid=164000", lastLog("AppLog"));
-        assertEquals("setRegister account=" + union, lastLog("Tracking"));
+        List<ShadowLog.LogItem> tracked = ShadowLog.getLogsForTag("Tracking");
+        assertEquals("setRegister account=" + union, tracked.get(tracked.size() - 2).msg);
+        assertEquals("setCreateRole account=" + union + " roleId=r2", lastLog("Tracking"));
     }
 
     @Test
