@@ -96,10 +96,10 @@ public class SdkTrack extends SdkBase {
             String orderId = json.getString("order_id");
             String price = json.getString("price");
 
-            // The integer amount is the price cut to whole units, for example "6.5" gives 6.
-            int payAmount = (int) Double.parseDouble(price);
             // price is parsed as a double, for example "6.5" gives 6.5.
             double Amount = Double.parseDouble(price);
+            // The integer amount is the price cut to whole units, for example "6.5" gives 6.
+            int payAmount = (int) Amount;
             String uid = SdkDod.getUinon();
             // This is the role from the last successful submitRoleInfo, and it is null before
             // that.
