@@ -13,6 +13,7 @@ import com.cynevel.xxyg.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import demo.pub.Command;
 import sdk.SdkBase;
 import sdk.SdkDod;
 import sdk.SdkTT;
@@ -77,23 +78,23 @@ public class JSBridge {
         Log.d(TAG, "execute>>>cmd=" + cmd + " data:" + data);
 
         switch (cmd) {
-            case 1:
+            case Command.CMD_Exit:
                 //退出游戏
                 exit();
                 break;
-            case 4:
+            case Command.CMD_StrongPopup:
                 showNetError();//显示网络异常
                 break;
-            case 5:
+            case Command.CMD_UpdateClient:
                 MainWeb.reloadAndClearCache(false);
                 break;
-            case 101://sdk初始化
+            case Command.CMD_Init://sdk初始化
                 init(data);
                 break;
-            case 102:
+            case Command.CMD_HideBackground:
                 MainWeb.hideBackground();
                 break;
-            case 103://刷新web缓存
+            case Command.CMD_Restart://刷新web缓存
                 MainWeb.reloadAndClearCache(true);
                 break;
         }
@@ -129,7 +130,7 @@ public class JSBridge {
             map.put("dev_name", MainActivity.deviceInfo.getMachineName());
             map.put("version", MainActivity.getVersionName());
 
-            callJs(101, map);
+            callJs(Command.CMD_Init, map);
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -149,7 +150,7 @@ public class JSBridge {
         builder.setPositiveButton(R.string.dialog_true, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                JSBridge.callJs(4);
+                JSBridge.callJs(Command.CMD_StrongPopup);
             }
         });
         builder.show();
