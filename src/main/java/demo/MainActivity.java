@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
         context = MainActivity.this;
         deviceInfo = new DeviceUuidFactory(this);
         //启动app启动上报
-        HttpManager.startAppRepor();
+        HttpManager.startAppReport();
 
         webGame=new MainWeb();
         webGame.init(this);

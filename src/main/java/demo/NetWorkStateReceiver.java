@@ -25,7 +25,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         try {
             JSONObject json = new JSONObject();
             json.put("connected", connected);
-            JSBridge.callJs(Command.CMD_Netwrok, json);
+            JSBridge.callJs(Command.CMD_Network, json);
         }
         catch (JSONException e) {
             e.printStackTrace();

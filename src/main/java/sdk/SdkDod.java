@@ -88,7 +88,7 @@ public class SdkDod extends SdkBase {
                 String token = dodSDKUser.getToken();
                 Log.i(TAG, "onLoginSuccess  " + dodSDKUser + "uuid :" + uuid + " token :" + token);
                 // Stored before the script is notified, so that commands sent in reaction to
-                // CMD_Login already see getUinon set.
+                // CMD_Login already see getUnion set.
                 initData(uuid, token);
 
                 JSONObject json = new JSONObject();
@@ -140,7 +140,7 @@ public class SdkDod extends SdkBase {
     }
 
     //获取一些数据
-    public static String getUinon() { return uni;}
+    public static String getUnion() { return uni;}
     public static String getRoleId() { return roleId;}
     private void setRoleId(String id){roleId = id;}
 

@@ -56,14 +56,14 @@ public class SdkTrack extends SdkBase {
     public void register(){
         // This reads the uin saved by SdkDod's login callback, so it is null if that callback has
         // not run yet.
-        String name = SdkDod.getUinon();
+        String name = SdkDod.getUnion();
         Tracking.setRegister(name);
     }
 
     private void createRole(JSONObject json) {
         try {
             String roleId = json.getString("roleId");
-            String uid = SdkDod.getUinon();
+            String uid = SdkDod.getUnion();
             Log.d(TAG, "createRole>>> uid:" + uid + "_roleId:" + roleId);
             Tracking.setCreateRole(uid, roleId);
         } catch (JSONException e) {
@@ -80,7 +80,7 @@ public class SdkTrack extends SdkBase {
             String roleId = json.getString("roleId");
             String roleName = json.getString("name");
             String serverId = json.getString("zone");
-            String uid = SdkDod.getUinon();
+            String uid = SdkDod.getUnion();
 
             Log.d(TAG, "login>>>roleId:" + roleId + "_name:" + roleName + "_zone:" + serverId + "_uid:" + uid);
             Tracking.setLogin(uid, roleId);
@@ -100,7 +100,7 @@ public class SdkTrack extends SdkBase {
             double Amount = Double.parseDouble(price);
             // The integer amount is the price cut to whole units, for example "6.5" gives 6.
             int payAmount = (int) Amount;
-            String uid = SdkDod.getUinon();
+            String uid = SdkDod.getUnion();
             // This is the role from the last successful submitRoleInfo, and it is null before
             // that.
             String roleId = SdkDod.getRoleId();
@@ -118,7 +118,7 @@ public class SdkTrack extends SdkBase {
         try {
             String roleId = json.getString("roleId");
             String lv = json.getString("lv");
-            String uid = SdkDod.getUinon();
+            String uid = SdkDod.getUnion();
 
             // lv must parse as an int, for example "12" gives 12.
             int roleLevel = Integer.valueOf(lv);

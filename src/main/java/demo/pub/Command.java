@@ -6,7 +6,7 @@ package demo.pub;
  */
 public class Command {
     public static final int CMD_Exit = 1;//退出
-    public static final int CMD_Netwrok = 3;//网络状态
+    public static final int CMD_Network = 3;//网络状态
     public static final int CMD_StrongPopup = 4; //Java 强弹窗处理
     public static final int CMD_UpdateClient = 5; //Java 客户端升级使用
 

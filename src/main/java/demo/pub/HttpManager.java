@@ -99,7 +99,7 @@ public class HttpManager {
     }
 
     //上报 打开游戏/包
-    public static void startAppRepor() {
+    public static void startAppReport() {
         // The start event goes out as a GET through httpget, to the system property report.url when set, else the release endpoint.
         httpget(System.getProperty("report.url", url_release));
     }
