@@ -31,7 +31,7 @@ public class JSBridge {
 
     //-------------------------------------------------------自身业务逻辑
     public static void callJs(int cmd, JSONObject message) {
-        WebView webView = (WebView) MainActivity.context.findViewById(R.id.webview);
+        WebView webView = MainActivity.context.findViewById(R.id.webview);
         Log.d(TAG, "callJs>>>cmd=" + cmd + "; message=" + message);
         // 转义后放入单引号JS字符串
         String json = String.valueOf(message).replace("\\", "\\\\").replace("'", "\\'");
@@ -39,7 +39,7 @@ public class JSBridge {
     }
 
     public static void callJs(int cmd) {
-        WebView webView = (WebView) MainActivity.context.findViewById(R.id.webview);
+        WebView webView = MainActivity.context.findViewById(R.id.webview);
         webView.loadUrl("javascript:PlatformJava.onPlatformBackEvent(" + cmd + ")");
     }
 

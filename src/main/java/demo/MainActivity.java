@@ -111,9 +111,7 @@ public class MainActivity extends Activity {
         try {
             ApplicationInfo appInfo = MainActivity.context.getPackageManager()
                     .getApplicationInfo(MainActivity.context.getPackageName(), PackageManager.GET_META_DATA);
-            int channelValue = appInfo.metaData.getInt(CHANNEL_VALUE);
-
-            return channelValue;
+            return appInfo.metaData.getInt(CHANNEL_VALUE);
         }
         catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ public class MainWeb {
     //--------------------------------------web加载器
     @TargetApi(Build.VERSION_CODES.M)
     private void initLoader() {
-        WebView webView = (WebView) context.findViewById(R.id.webview);
+        WebView webView = context.findViewById(R.id.webview);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -67,7 +67,7 @@ public class MainWeb {
 
     //加载url
     private void load(String url) {
-        WebView webView = (WebView) context.findViewById(R.id.webview);
+        WebView webView = context.findViewById(R.id.webview);
         webView.loadUrl(url);
         showLoader();
     }
@@ -97,7 +97,7 @@ public class MainWeb {
 
         }
 
-        @android.annotation.TargetApi(Build.VERSION_CODES.LOLLIPOP)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse error) {
             if (request.getUrl().toString().equals(view.getUrl())) {
@@ -138,7 +138,7 @@ public class MainWeb {
 
     //--------------------------------------------功能函数
     public static void reloadAndClearCache(boolean isClearCache) {
-        WebView webView = (WebView) context.findViewById(R.id.webview);
+        WebView webView = context.findViewById(R.id.webview);
         if (isClearCache) {
             webView.clearHistory();//清除历史记录
             webView.clearFormData();//清除自动完成填充的表单数据

@@ -54,7 +54,7 @@ public class SdkTT extends SdkBase {
     private void register() {
         // The channel value is sent as the register method.
         String way = MainActivity.getValue("channel");
-        Log.d(TAG, "register>>>: " + ("channel") + way);
+        Log.d(TAG, "register>>>: channel" + way);
         try {
             GameReportHelper.onEventRegister(way, true);
         } catch (Exception e) {
