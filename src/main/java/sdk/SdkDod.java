@@ -60,7 +60,7 @@ public class SdkDod extends SdkBase {
         // Used when the init payload has no "appid". A non-string value is coerced to text by
         // getString.
         String appid = "1001";
-        Boolean log = false;
+        boolean log = false;
         try {
             if (json.has("appid")) appid = json.getString("appid");
         } catch (JSONException e) {
